@@ -145,7 +145,7 @@ public class ConnexionFragment extends MainFragment {
 	
 	// Bindings ------------------------------------------------------------------------
 	
-	@OptionsItem(R.id.actionConnecterParUtilisateur)
+	@OptionsItem(R.id.actionAnnuler)
 	protected void doAnnulationParUtilisateur()	{
 		doAnnuler();
 	}
