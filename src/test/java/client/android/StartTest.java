@@ -1,26 +1,29 @@
 package client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
-import android.view.View;
+import client.android.fragments.behavior.ConnexionFragment;
 
-import client.android.activity.MainActivity;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void startsOnConnexionView() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TabLayout tabs = activity.getTabLayout();
-		assertEquals(1, tabs.getTabCount());
-		assertEquals("Connexion", tabs.getTabAt(0).getText());
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.txt_MsgErreurIpPort).getVisibility());
+	public void startsOnConnexionView() throws Exception {
+		AppDriver app = new AppDriver();
+		assertEquals(1, app.activity().getTabLayout().getTabCount());
+		assertEquals("Connexion", app.activity().getTabLayout().getTabAt(0).getText());
+		assertTrue(app.currentFragment() instanceof ConnexionFragment);
+		assertNull(app.text(R.id.txt_MsgErreurIpPort));
+		assertNull(app.text(R.id.txt_MsgErreurDelay));
+		assertEquals(Arrays.asList("Connecter"), app.shownMenuItems());
+		app.stop();
 	}
 }

@@ -1,0 +1,51 @@
+package client.android;
+
+import static org.junit.Assert.assertEquals;
+
+import client.android.fragments.behavior.ClassesElevesFragment;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassesElevesTest {
+
+	private AppDriver app;
+
+	@Before
+	public void connect() throws Exception {
+		app = new AppDriver();
+		app.connect(app.address(), "0");
+		app.waitUntil(() -> app.currentFragment() instanceof ClassesElevesFragment && app.text(R.id.txt_Min_Affichee) != null);
+	}
+
+	@After
+	public void stop() {
+		app.stop();
+	}
+
+	@Test
+	public void showsClassesPupilsAndNotesInCascade() throws Exception {
+		assertEquals(Arrays.asList("6e A", "6e B", "6e C"), app.items(R.id.spinnerClasses));
+		assertEquals(Arrays.asList("Alice Durand", "Bob Martin"), app.items(R.id.spinnerEleves));
+		assertEquals(Arrays.asList("Maths : 16.0", "Anglais : 8.0"), app.items(R.id.listViewNotes));
+		assertEquals("14.0", app.text(R.id.txt_Moyenne_Affichee));
+		assertEquals("16.0", app.text(R.id.txt_Max_Affichee));
+		assertEquals("8.0", app.text(R.id.txt_Min_Affichee));
+		assertEquals(Arrays.asList("Déconnecter"), app.shownMenuItems());
+
+		app.select(R.id.spinnerEleves, 1);
+		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Maths : 10.0")));
+		assertEquals("10.0", app.text(R.id.txt_Moyenne_Affichee));
+
+		app.select(R.id.spinnerClasses, 1);
+		app.waitUntil(() -> "Cette classe n'a pas d'élèves".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(), app.items(R.id.spinnerEleves));
+	}
+}
