@@ -1,6 +1,7 @@
 package client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import client.android.fragments.behavior.ClassesElevesFragment;
 
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,29 @@ public class ClassesElevesTest {
 		app.select(R.id.spinnerClasses, 1);
 		app.waitUntil(() -> "Cette classe n'a pas d'élèves".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList(), app.items(R.id.spinnerEleves));
+	}
+
+	@Test
+	public void aStatusOtherThanZeroShowsItsExceptionAndOffersTheUpdate() throws Exception {
+		// the service's data give Chloé a note in a subject it lacks: her stats answer status 1
+		app.select(R.id.spinnerClasses, 2);
+		app.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Il n'existe pas d'entité [matieres] d'identifiant [9]",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(Arrays.asList("Mettre à jour", "Déconnecter"), app.shownMenuItems());
+	}
+
+	@Test
+	public void annulerDuringLoadingOffersTheUpdateThatResumesTheCascade() throws Exception {
+		app.activity().setDelay(300);
+		app.select(R.id.spinnerEleves, 1);
+		assertEquals(Arrays.asList("Annuler"), app.shownMenuItems());
+		app.click(R.id.actionAnnuler);
+		assertEquals(Arrays.asList("Mettre à jour", "Déconnecter"), app.shownMenuItems());
+		assertEquals(Arrays.asList(), app.items(R.id.listViewNotes));
+
+		app.click(R.id.actionMiseAJourVue);
+		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Maths : 10.0")));
+		assertEquals(Arrays.asList("Déconnecter"), app.shownMenuItems());
 	}
 }

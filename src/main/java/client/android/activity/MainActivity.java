@@ -78,8 +78,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
 			// la sélection du premier onglet montre la vue 0
 			addTab(0);
 		} else {
-			// le FragmentManager remet la vue courante, qui se restaure depuis la session
-			session.setAction(ISession.Action.RESTORE);
+			// la vue courante revient, restaurée depuis la session
 			session.setNavigationOnTabSelectionNeeded(false);
 			if (session.isConnected()) {
 				addTab(1);
@@ -89,6 +88,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
 				addTab(0);
 			}
 			session.setNavigationOnTabSelectionNeeded(true);
+			navigateToView(session.getNumView(), ISession.Action.RESTORE);
 		}
 	}
 
