@@ -35,7 +35,12 @@ public class AppDriver {
 	public final ActivityController<MainActivity> controller;
 
 	public AppDriver() throws Exception {
-		server = NotesService.start(0, new File("src/test/resources/notes.json"));
+		this(NotesService.start(0, new File("src/test/resources/notes.json")));
+	}
+
+	/** Without a service of its own when server is null (Launcher). */
+	public AppDriver(HttpServer server) {
+		this.server = server;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 	}
@@ -48,8 +53,16 @@ public class AppDriver {
 		return controller.get();
 	}
 
+	/** Ends the activity, and with it its background tasks, then the service. */
 	public void stop() {
-		server.stop(0);
+		controller.pause().stop().destroy();
+		stopService();
+	}
+
+	public void stopService() {
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	public void idle() {
@@ -121,7 +134,8 @@ public class AppDriver {
 	}
 
 	public void select(int spinnerId, int position) {
-		((Spinner) activity().findViewById(spinnerId)).setSelection(position);
+		// the animated form fires the selection once, after layout, as on a device
+		((Spinner) activity().findViewById(spinnerId)).setSelection(position, false);
 		idle();
 	}
 

@@ -33,6 +33,7 @@ public class ClassesMatieresTest {
 		assertEquals(Arrays.asList("6e A", "6e B", "6e C"), app.items(R.id.spinnerClasses));
 		assertEquals(Arrays.asList("Maths", "Anglais"), app.items(R.id.spinnerMatieres));
 		assertEquals(Arrays.asList("Alice Durand : 16.0", "Bob Martin : 10.0"), app.items(R.id.listViewNotes));
+		assertEquals("Moyenne :", app.text(R.id.txt_Moyenne));
 		assertEquals("13.0", app.text(R.id.txt_Moyenne_Affichee));
 		assertEquals("16.0", app.text(R.id.txt_Max_Affichee));
 		assertEquals("10.0", app.text(R.id.txt_Min_Affichee));

@@ -51,7 +51,7 @@ public class NavigationTest {
 	public void tabsKeepTheirStateWithoutFetchingAgain() throws Exception {
 		app.selectTab(1);
 		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
-		app.stop();
+		app.stopService();
 		app.selectTab(0);
 		assertTrue(app.currentFragment() instanceof ClassesElevesFragment);
 		assertBobShown();
@@ -77,7 +77,7 @@ public class NavigationTest {
 
 	@Test
 	public void recreatedActivityComesBackAsItWas() throws Exception {
-		app.stop();
+		app.stopService();
 		app.controller.recreate();
 		app.idle();
 		assertNull(ShadowToast.getTextOfLatestToast());

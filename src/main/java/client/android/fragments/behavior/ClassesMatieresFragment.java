@@ -295,6 +295,9 @@ public class ClassesMatieresFragment extends MainFragment {
             if (strNotes.size() != 0) {
                 txtMoyenneAffichee.setText(String.valueOf(stats.getMoyenne()));
                 txtMoyenneAffichee.setVisibility(View.VISIBLE);
+                txtMoyenne.setVisibility(View.VISIBLE);
+                txtMax.setVisibility(View.VISIBLE);
+                txtMin.setVisibility(View.VISIBLE);
                 txtMaxAffichee.setText(String.valueOf(stats.getMax()));
                 txtMaxAffichee.setVisibility(View.VISIBLE);
                 txtMinAffichee.setText(String.valueOf(stats.getMin()));
