@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import client.android.activity.MainActivity;
+import client.android.fragments.behavior.ClassesElevesFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -126,6 +127,12 @@ public class AppDriver {
 		((EditText) activity().findViewById(R.id.edt_UrlServiceHttp)).setText(address);
 		((EditText) activity().findViewById(R.id.edt_Delay)).setText(delay);
 		click(R.id.actionConnecter);
+	}
+
+	/** Connects without delay, then waits for the cascade of view 1 to show its stats. */
+	public void connectToNotes() throws InterruptedException {
+		connect(address(), "0");
+		waitUntil(() -> currentFragment() instanceof ClassesElevesFragment && text(R.id.txt_Min_Affichee) != null);
 	}
 
 	public void selectTab(int position) {

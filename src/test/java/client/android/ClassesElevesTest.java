@@ -3,7 +3,6 @@ package client.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import client.android.fragments.behavior.ClassesElevesFragment;
 
 import java.util.Arrays;
 
@@ -23,8 +22,7 @@ public class ClassesElevesTest {
 	@Before
 	public void connect() throws Exception {
 		app = new AppDriver();
-		app.connect(app.address(), "0");
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesElevesFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.connectToNotes();
 	}
 
 	@After

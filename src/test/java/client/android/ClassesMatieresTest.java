@@ -2,7 +2,6 @@ package client.android;
 
 import static org.junit.Assert.assertEquals;
 
-import client.android.fragments.behavior.ClassesElevesFragment;
 import client.android.fragments.behavior.ClassesMatieresFragment;
 
 import java.util.Arrays;
@@ -26,8 +25,7 @@ public class ClassesMatieresTest {
 	@Test
 	public void showsTheNotesOfAClassInASubjectWithTheirStats() throws Exception {
 		app = new AppDriver();
-		app.connect(app.address(), "0");
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesElevesFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.connectToNotes();
 		app.selectTab(1);
 		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
 		assertEquals(Arrays.asList("6e A", "6e B", "6e C"), app.items(R.id.spinnerClasses));

@@ -29,8 +29,7 @@ public class NavigationTest {
 	@Before
 	public void connectAndChooseBob() throws Exception {
 		app = new AppDriver();
-		app.connect(app.address(), "0");
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesElevesFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.connectToNotes();
 		app.select(R.id.spinnerEleves, 1);
 		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Maths : 10.0")));
 	}
@@ -69,8 +68,7 @@ public class NavigationTest {
 		assertTrue(app.currentFragment() instanceof ConnexionFragment);
 		assertEquals(Arrays.asList("Connecter"), app.shownMenuItems());
 
-		app.connect(app.address(), "0");
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesElevesFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.connectToNotes();
 		assertEquals(0, ((Spinner) app.activity().findViewById(R.id.spinnerEleves)).getSelectedItemPosition());
 		assertEquals(Arrays.asList("Maths : 16.0", "Anglais : 8.0"), app.items(R.id.listViewNotes));
 	}
