@@ -61,6 +61,10 @@ public class NavigationTest {
 
 	@Test
 	public void deconnecterReturnsToConnexionAndRegeneratesTheViews() throws Exception {
+		app.selectTab(1);
+		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.select(R.id.spinnerMatieres, 1);
+		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Alice Durand : 8.0")));
 		app.click(R.id.actionDeconnecter);
 		assertFalse(app.activity().getSession().isConnected());
 		assertEquals(1, app.activity().getTabLayout().getTabCount());
@@ -71,6 +75,8 @@ public class NavigationTest {
 		app.connectToNotes();
 		assertEquals(0, ((Spinner) app.activity().findViewById(R.id.spinnerEleves)).getSelectedItemPosition());
 		assertEquals(Arrays.asList("Maths : 16.0", "Anglais : 8.0"), app.items(R.id.listViewNotes));
+		app.selectTab(1);
+		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Alice Durand : 16.0", "Bob Martin : 10.0")));
 	}
 
 	@Test
