@@ -11,6 +11,7 @@ import client.android.dao.entities.Response;
 import client.android.dao.entities.StatsForClasse;
 import client.android.dao.entities.StatsForEleve;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class DaoTest {
 
 		dao.setDelay(0);
 		dao.setTimeout(200);
-		try (ServerSocket silent = new ServerSocket(0)) {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			dao.setUrlServiceWebJson("http://localhost:" + silent.getLocalPort());
 			assertTrue(failure(dao.connect()).endsWith("Read timed out"));
 		}
