@@ -78,7 +78,8 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
 			// la sélection du premier onglet montre la vue 0
 			addTab(0);
 		} else {
-			// la vue courante revient, restaurée depuis la session
+			// la vue courante revient dans un fragment neuf, restauré depuis la session : celui que
+			// remet le FragmentManager rejouerait l'état des listes déroulantes et relancerait leur cascade
 			session.setNavigationOnTabSelectionNeeded(false);
 			if (session.isConnected()) {
 				addTab(1);
