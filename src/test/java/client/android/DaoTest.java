@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.android.activity.MainActivity;
+import client.android.dao.entities.Classe;
 import client.android.dao.entities.Eleve;
 import client.android.dao.entities.Note;
 import client.android.dao.entities.Response;
@@ -13,6 +14,7 @@ import client.android.dao.entities.StatsForEleve;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -127,5 +129,14 @@ public class DaoTest {
 		dao.setDebugMode(true);
 		body(dao.getAllShortMatieres());
 		assertTrue(ShadowLog.getLogsForTag("Dao_").get(0).msg.contains("\"nom\":\"Maths\""));
+	}
+
+	@Test
+	public void anUnsavedEntityIsFoundAndRemovedByItself() {
+		Classe unsaved = new Classe();
+		List<Classe> classes = new ArrayList<>();
+		classes.add(unsaved);
+		assertTrue(classes.contains(unsaved));
+		assertTrue(classes.remove(unsaved));
 	}
 }

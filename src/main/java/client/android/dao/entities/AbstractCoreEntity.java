@@ -12,6 +12,9 @@ public abstract class AbstractCoreEntity implements ICoreEntity {
 
 	@Override
 	public boolean equals(Object entity) {
+		if (entity == this) {
+			return true;
+		}
 		if ((entity instanceof ICoreEntity)) {
 			String class1 = this.getClass().getName();
 			String class2 = entity.getClass().getName();
@@ -21,8 +24,7 @@ public abstract class AbstractCoreEntity implements ICoreEntity {
 				ICoreEntity other = (ICoreEntity) entity;
 				Long id = getId();
 				Long autreId = other.getId();
-				// Two unsaved entities (null ids) are never equal, not even an instance compared
-				// with itself.
+				// Two distinct unsaved entities (null ids) are never equal.
 				if (id != null && autreId != null && id.equals(autreId)) {
 						return true;
 				}

@@ -274,8 +274,8 @@ public class BilansFragment extends AbstractFragment {
             beginWaiting();
             // Début de la recherche des Cours (asynchrone)
             log("Fetching lesCours", null);
-            // The two fetches run concurrently. The courses may arrive after the reviews, and
-            // showBilan tolerates a null lesCours.
+            // The two fetches run concurrently. The courses may arrive after the reviews, so the
+            // review is shown by whichever of the two answers comes last.
             executeInBackground(mainActivity.getShortCoursByFormationId(formation.getId()),
                     new Action1<Response<List<Cours>>>() {
                         @Override
@@ -331,6 +331,9 @@ public class BilansFragment extends AbstractFragment {
                 }
                 spinnerCours.setAdapter(new ArrayAdapter<String>(activity,
                         android.R.layout.simple_list_item_1, android.R.id.text1, names));
+                if (lesBilans != null) {
+                    showBilan();
+                }
             }
         }
     }
@@ -347,7 +350,7 @@ public class BilansFragment extends AbstractFragment {
             setMenuOptionsStates(new MenuItemState[]{new MenuItemState(R.id.actionSupprimer,
                     leBilan.getId() == null ? false : true)});
         } else {
-            setMenuOptionsStates(new MenuItemState[]{new MenuItemState(R.id.actionSupprimer, true)});
+            setMenuOptionsStates(new MenuItemState[]{new MenuItemState(R.id.actionSupprimer, false)});
         }
     }
 
@@ -360,7 +363,9 @@ public class BilansFragment extends AbstractFragment {
             lesBilans = responseBilans.getBody();
             log("lesBilans", lesBilans);
             showMessage("Initialisation terminée");
-            showBilan();
+            if (leCours != null) {
+                showBilan();
+            }
         }
     }
 
@@ -492,7 +497,7 @@ public class BilansFragment extends AbstractFragment {
             if (sects != 0) {
                 double moyenne = (double) somme / (double) sects;
                 // Padded to width 6 with two decimals.
-                txtNoteFormation.setText(String.format(new Locale("fr-FR"), "%6.2f", moyenne));
+                txtNoteFormation.setText(String.format(new Locale("fr", "FR"), "%6.2f", moyenne));
             } else {
                 txtNoteFormation.setText("");
             }

@@ -356,6 +356,7 @@ public class ProductsFragment extends AfbFragment
 
 	@Override protected void notifyEndOfTasks(boolean runningTasksHaveBeenCanceled)
 	{
+		setMenu();
 	}
 
 }

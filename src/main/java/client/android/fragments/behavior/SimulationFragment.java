@@ -65,11 +65,7 @@ public class SimulationFragment
     protected TextView textViewPrenom;
     @ViewById(R.id.textViewAdresseEmploye)
     protected TextView textViewAdresse;
-    /**
-     * This field is bound to the same id as textViewAdresse, so setting the city overwrites the
-     * address text.
-     */
-    @ViewById(R.id.textViewAdresseEmploye)
+    @ViewById(R.id.textViewVilleEmploye)
     protected TextView textViewVille;
     @ViewById(R.id.textViewCodePostalEmploye)
     protected TextView textViewCodePostal;

@@ -133,8 +133,7 @@ public final class SimulationFragment_
         textViewIndemnitesRepas = ((TextView) hasViews.findViewById(R.id.textViewIndemnitesRepas));
         textViewCotisationsSociales = ((TextView) hasViews.findViewById(R.id.textViewCotisationsSociales));
         textViewSalaireNet = ((TextView) hasViews.findViewById(R.id.textViewSalaireNet));
-        // The city field shares the address view, as in the bound ids.
-        textViewVille = textViewAdresse;
+        textViewVille = ((TextView) hasViews.findViewById(R.id.textViewVilleEmploye));
     }
 
     @Override
