@@ -15,7 +15,7 @@ public abstract class AbstractCoreEntity implements ICoreEntity {
 		if (entity == this) {
 			return true;
 		}
-		if ((entity instanceof ICoreEntity)) {
+		if (entity instanceof ICoreEntity) {
 			String class1 = this.getClass().getName();
 			String class2 = entity.getClass().getName();
 			// Comparing runtime class names makes a subclass instance unequal to its parent with

@@ -355,7 +355,7 @@ public class ClassesElevesFragment extends MainFragment {
             strEleves.clear();
             for (Eleve e : eleves) {
                 // Shown as first name then last name, e.g. "Marie Dupont".
-                strEleves.add((String.format("%s %s", e.getPrenom(), e.getNom())));
+                strEleves.add(String.format("%s %s", e.getPrenom(), e.getNom()));
             }
             dataAdapterEleves.notifyDataSetChanged();
             actionDone = Action.ELEVES;
@@ -400,7 +400,7 @@ public class ClassesElevesFragment extends MainFragment {
             strNotes.clear();
             for (Note n : stats.getNotes()) {
                 // One line per note, as "subject : value", e.g. "Maths : 14.5".
-                strNotes.add((String.format("%s : %s", n.getMatiere().getNom(), n.getNote())));
+                strNotes.add(String.format("%s : %s", n.getMatiere().getNom(), n.getNote()));
             }
             dataAdapterNotes.notifyDataSetChanged();
             // The statistics are shown only when there is at least one note, so an empty list gets
@@ -464,20 +464,20 @@ public class ClassesElevesFragment extends MainFragment {
             // classes.
             viewHasToBeUpdated = true;
         } else {
-            ClassesElevesFragmentState yoursPtr = (ClassesElevesFragmentState) fromState;
-            strClasses = yoursPtr.getStrClasses();
-            strEleves = yoursPtr.getStrEleves();
-            strNotes = yoursPtr.getStrNotes();
-            classes = yoursPtr.getClasses();
-            eleves = yoursPtr.getEleves();
-            viewHasToBeUpdated = yoursPtr.isViewHasToBeUpdated();
+            ClassesElevesFragmentState state = (ClassesElevesFragmentState) fromState;
+            strClasses = state.getStrClasses();
+            strEleves = state.getStrEleves();
+            strNotes = state.getStrNotes();
+            classes = state.getClasses();
+            eleves = state.getEleves();
+            viewHasToBeUpdated = state.isViewHasToBeUpdated();
         }
     }
 
     @Override
     protected void initView(CoreState fromState) {
 
-        ClassesElevesFragmentState yoursPtr = null;
+        ClassesElevesFragmentState state = null;
 
         if (fromState == null) {
             setAllMenuOptionsStates(false);
@@ -490,13 +490,13 @@ public class ClassesElevesFragment extends MainFragment {
             txtMoyenneAffichee.setVisibility(View.INVISIBLE);
         }
         else {
-            yoursPtr = (ClassesElevesFragmentState) fromState;
-            txtMaxAffichee.setText(yoursPtr.getTxtMaxAffichee());
-            txtMaxAffichee.setVisibility(yoursPtr.isTxtMaxAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
-            txtMinAffichee.setText(yoursPtr.getTxtMinAffichee());
-            txtMinAffichee.setVisibility(yoursPtr.isTxtMinAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
-            txtMoyenneAffichee.setText(yoursPtr.getTxtMoyenneAffichee());
-            txtMoyenneAffichee.setVisibility(yoursPtr.isTxtMoyenneAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
+            state = (ClassesElevesFragmentState) fromState;
+            txtMaxAffichee.setText(state.getTxtMaxAffichee());
+            txtMaxAffichee.setVisibility(state.isTxtMaxAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
+            txtMinAffichee.setText(state.getTxtMinAffichee());
+            txtMinAffichee.setVisibility(state.isTxtMinAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
+            txtMoyenneAffichee.setText(state.getTxtMoyenneAffichee());
+            txtMoyenneAffichee.setVisibility(state.isTxtMoyenneAfficheeVisible() ? View.VISIBLE : View.INVISIBLE);
         }
 
         dataAdapterClasses = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, strClasses);
@@ -510,11 +510,11 @@ public class ClassesElevesFragment extends MainFragment {
         dataAdapterNotes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         listViewNotes.setAdapter(dataAdapterNotes);
 
-        if (yoursPtr != null) {
+        if (state != null) {
             // Done before the listeners are set, so restoring the positions does not fire the
             // cascade.
-            spinnerClasses.setSelection(yoursPtr.getSelectedClasse());
-            spinnerEleves.setSelection(yoursPtr.getSelectedEleve());
+            spinnerClasses.setSelection(state.getSelectedClasse());
+            spinnerEleves.setSelection(state.getSelectedEleve());
         }
 
         spinnerClasses.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -605,7 +605,7 @@ public class ClassesElevesFragment extends MainFragment {
             switch (actionDone) {
                 case CLASSES:
                     //si la liste des classes est vide
-                    if ((strClasses.isEmpty())) {
+                    if (strClasses.isEmpty()) {
                         showMessage("Il n'y a pas de classes");
                         notifyEndOfUpdateView(false);
                         break;

@@ -228,7 +228,7 @@ public class ClassesMatieresFragment extends MainFragment {
         // The first selection event the spinner fires after being filled is swallowed: a non-empty
         // list disables the listener, which re-enables itself on that first event, so filling does
         // not launch a second notes query on top of the chain driven by notifyEndOfTasks.
-        isSpinnerClassesEnabled = strClasses.isEmpty() ? true : false;
+        isSpinnerClassesEnabled = strClasses.isEmpty();
     }
 
     protected void afficherMatieres() {
@@ -259,7 +259,7 @@ public class ClassesMatieresFragment extends MainFragment {
             dataAdapterMatieres.notifyDataSetChanged();
             actionDone = Action.MATIERES;
             // Same first-selection suppression as for classes, applied to the subject spinner.
-            isSpinnerMatieresEnabled = strMatieres.isEmpty() ? true : false;
+            isSpinnerMatieresEnabled = strMatieres.isEmpty();
         }
     }
 
@@ -438,8 +438,8 @@ public class ClassesMatieresFragment extends MainFragment {
 
         });
         // la première sélection déclenchée par le remplissage des spinners est ignorée
-        this.isSpinnerClassesEnabled=strClasses.isEmpty() ? true: false;
-        this.isSpinnerMatieresEnabled=strMatieres.isEmpty() ? true: false;
+        this.isSpinnerClassesEnabled=strClasses.isEmpty();
+        this.isSpinnerMatieresEnabled=strMatieres.isEmpty();
     }
 
     @Override

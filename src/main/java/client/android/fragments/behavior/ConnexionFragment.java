@@ -57,10 +57,10 @@ public class ConnexionFragment extends MainFragment {
 			
 			// The cast assumes the saved state came from saveFragment of this class; any other
 			// CoreState subtype throws ClassCastException.
-			ConnexionFragmentState previousState2 = (ConnexionFragmentState) previousState;
+			ConnexionFragmentState state = (ConnexionFragmentState) previousState;
 			
-			txtMsgErreurUrlServiceHttp.setVisibility(previousState2.isTxtMsgErreurUrlServiceHttpIsVisible() ? View.VISIBLE: View.INVISIBLE);
-			txtMsgErreurDelay.setVisibility(previousState2.isTxtMsgErreurDelayIsVisible() ? View.VISIBLE: View.INVISIBLE);
+			txtMsgErreurUrlServiceHttp.setVisibility(state.isTxtMsgErreurUrlServiceHttpIsVisible() ? View.VISIBLE: View.INVISIBLE);
+			txtMsgErreurDelay.setVisibility(state.isTxtMsgErreurDelayIsVisible() ? View.VISIBLE: View.INVISIBLE);
 		}
 		else {
 			txtMsgErreurUrlServiceHttp.setVisibility(View.INVISIBLE);
