@@ -41,7 +41,7 @@ import rx.functions.Action1;
  * </ol>
  * <p>
  * Cette classe hérite de {@link MainFragment} qui permet la gestion des tâches de fond
- * via RxAndroïd, et AndroïdAnnotations.
+ * via RxAndroid, et AndroidAnnotations.
  */
 
 @EFragment(R.layout.classes_eleves)
