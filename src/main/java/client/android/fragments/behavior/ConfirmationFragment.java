@@ -1,5 +1,6 @@
 package client.android.fragments.behavior;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -126,9 +127,8 @@ public class ConfirmationFragment extends AfbFragment
 		int i = 0;
 		for (ShoppingCartItem item : cart.getItems())
 		{ // formattage de la ligne
-			// Alternates row backgrounds as ARGB ints: -1 is opaque white (0xFFFFFFFF) and
-			// -3355444 is 0xFFCCCCCC, a light grey. Even rows are white and odd rows grey.
-			resourceId = (i % 2) == 0 ? -1 : -3355444;
+			// Alternates row backgrounds: even rows are white and odd rows light grey.
+			resourceId = (i % 2) == 0 ? Color.WHITE : Color.LTGRAY;
 			// Rows are inserted from index 2, so the first two children of the table stay above
 			// the items. With three items, they go to positions 2, 3 and 4.
 			createTableRow(resourceId, item, i + 2);
