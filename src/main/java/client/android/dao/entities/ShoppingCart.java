@@ -32,8 +32,7 @@ public class ShoppingCart implements Serializable {
 						}
 				}
 				if (item == null) {
-						ShoppingCartItem newItem = new ShoppingCartItem(product, quantity);
-						items.add(newItem);
+						items.add(new ShoppingCartItem(product, quantity));
 				} else {
 						if (quantity == 0) {
 								items.remove(item);

@@ -348,7 +348,7 @@ public class BilansFragment extends AbstractFragment {
         if (leBilan != null) {
             // Delete is enabled only for a review that has a server id.
             setMenuOptionsStates(new MenuItemState[]{new MenuItemState(R.id.actionSupprimer,
-                    leBilan.getId() == null ? false : true)});
+                    leBilan.getId() != null)});
         } else {
             setMenuOptionsStates(new MenuItemState[]{new MenuItemState(R.id.actionSupprimer, false)});
         }
@@ -479,23 +479,23 @@ public class BilansFragment extends AbstractFragment {
             int sects = 0;
             for (Bilan bilan : lesBilans) {
                 long coursId = bilan.getCoursId();
-                Cours leCours = null;
+                Cours cours = null;
                 for (Cours c : lesCours) {
                     // The Long is unboxed, so ids are compared by value.
                     if (c.getId() == coursId) {
-                        leCours = c;
+                        cours = c;
                         break;
                     }
                 }
-                if (leCours != null) {
-                    int ects = leCours.getEcts();
+                if (cours != null) {
+                    int ects = cours.getEcts();
                     sects += ects;
                     somme += bilan.getNote() * ects;
                 }
             }
             // With no weighted course the field is emptied, avoiding a division by zero.
             if (sects != 0) {
-                double moyenne = (double) somme / (double) sects;
+                double moyenne = (double) somme / sects;
                 // Padded to width 6 with two decimals.
                 txtNoteFormation.setText(String.format(new Locale("fr", "FR"), "%6.2f", moyenne));
             } else {

@@ -167,7 +167,6 @@ public class PinWriteFragment extends AbstractFragment{
      */
     private boolean pageValid() {
         boolean pageValide = true;
-        int v;
         txtMsgErreurPin.setVisibility(View.INVISIBLE);
         pin = Integer.parseInt(spinnerPins.getSelectedItem().toString());
         if (pin < 1 || pin > 13) {
@@ -175,8 +174,7 @@ public class PinWriteFragment extends AbstractFragment{
             pageValide = false;
         } else {
             if (mode.equals("b")) {
-                v = switchBinaire.isChecked() ? 1 : 0;
-                valeurBinaire = v;
+                valeurBinaire = switchBinaire.isChecked() ? 1 : 0;
             } else {
                 valeurAnalogique = seekBarAnalogique.getProgress();
             }            
@@ -283,10 +281,10 @@ public class PinWriteFragment extends AbstractFragment{
         });
         seekBarAnalogique.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
             // Mirrors the bar's progress in the label, whether the change came from a touch or
             // from code.

@@ -49,15 +49,15 @@ public class ShoppingCartItemAdapter extends ArrayAdapter<ShoppingCartItem>
 	 * @param context instance du contexte d'exécution de l'application
 	 * @param layoutResourceId identifiant de ressource
 	 * @param items collection d'éléments qui sont stockés dans le panier
-	 * @param af référence à  l'instance de la classe CartFragment
+	 * @param cartFragment référence à  l'instance de la classe CartFragment
 	 */
-	public ShoppingCartItemAdapter(Context context, int layoutResourceId, List<ShoppingCartItem> items, CartFragment af)
+	public ShoppingCartItemAdapter(Context context, int layoutResourceId, List<ShoppingCartItem> items, CartFragment cartFragment)
 	{
 		super(context, layoutResourceId, items);
 		this.items = items;
 		this.context = context;
 		this.layoutResourceId = layoutResourceId;
-		this.cartFragment = af;
+		this.cartFragment = cartFragment;
 	}
 
 	/* ---------- Inherit ---------- */

@@ -96,8 +96,7 @@ public class SimulationsFragment extends AbstractFragment {
     public CoreState saveFragment() {
         // The returned state carries no data, because the simulations live in the session rather
         // than in the fragment.
-        CoreState state = new CoreState();
-        return state;
+        return new CoreState();
     }
 
     @Override
@@ -141,5 +140,5 @@ public class SimulationsFragment extends AbstractFragment {
     }
 
     @Override
-    protected void notifyEndOfTasks(boolean isCaneled) {}
+    protected void notifyEndOfTasks(boolean runningTasksHaveBeenCanceled) {}
 }
