@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import client.android.activity.MainActivity;
 import client.android.fragments.behavior.ClassesElevesFragment;
+import client.android.fragments.behavior.ClassesMatieresFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -109,10 +110,11 @@ public class AppDriver {
 	/** The titles of the menu items shown. */
 	public List<String> shownMenuItems() {
 		idle();
+		Menu menu = menu();
 		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < menu().size(); i++) {
-			if (menu().getItem(i).isVisible()) {
-				titles.add(menu().getItem(i).getTitle().toString());
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				titles.add(menu.getItem(i).getTitle().toString());
 			}
 		}
 		return titles;
@@ -133,6 +135,12 @@ public class AppDriver {
 	public void connectToNotes() throws InterruptedException {
 		connect(address(), "0");
 		waitUntil(() -> currentFragment() instanceof ClassesElevesFragment && text(R.id.txt_Min_Affichee) != null);
+	}
+
+	/** Selects the tab of view 2, then waits for its cascade to show its stats. */
+	public void showClassesMatieres() throws InterruptedException {
+		selectTab(1);
+		waitUntil(() -> currentFragment() instanceof ClassesMatieresFragment && text(R.id.txt_Min_Affichee) != null);
 	}
 
 	public void selectTab(int position) {

@@ -2,8 +2,6 @@ package client.android;
 
 import static org.junit.Assert.assertEquals;
 
-import client.android.fragments.behavior.ClassesMatieresFragment;
-
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,8 +24,7 @@ public class ClassesMatieresTest {
 	public void showsTheNotesOfAClassInASubjectWithTheirStats() throws Exception {
 		app = new AppDriver();
 		app.connectToNotes();
-		app.selectTab(1);
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.showClassesMatieres();
 		assertEquals(Arrays.asList("6e A", "6e B", "6e C"), app.items(R.id.spinnerClasses));
 		assertEquals(Arrays.asList("Maths", "Anglais"), app.items(R.id.spinnerMatieres));
 		assertEquals(Arrays.asList("Alice Durand : 16.0", "Bob Martin : 10.0"), app.items(R.id.listViewNotes));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 
 import client.android.fragments.behavior.ClassesElevesFragment;
-import client.android.fragments.behavior.ClassesMatieresFragment;
 import client.android.fragments.behavior.ConnexionFragment;
 
 import java.util.Arrays;
@@ -48,8 +47,7 @@ public class NavigationTest {
 
 	@Test
 	public void tabsKeepTheirStateWithoutFetchingAgain() throws Exception {
-		app.selectTab(1);
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.showClassesMatieres();
 		app.stopService();
 		app.selectTab(0);
 		assertTrue(app.currentFragment() instanceof ClassesElevesFragment);
@@ -61,8 +59,7 @@ public class NavigationTest {
 
 	@Test
 	public void deconnecterReturnsToConnexionAndRegeneratesTheViews() throws Exception {
-		app.selectTab(1);
-		app.waitUntil(() -> app.currentFragment() instanceof ClassesMatieresFragment && app.text(R.id.txt_Min_Affichee) != null);
+		app.showClassesMatieres();
 		app.select(R.id.spinnerMatieres, 1);
 		app.waitUntil(() -> app.items(R.id.listViewNotes).equals(Arrays.asList("Alice Durand : 8.0")));
 		app.click(R.id.actionDeconnecter);
